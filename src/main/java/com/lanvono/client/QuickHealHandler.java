@@ -179,9 +179,10 @@ public class QuickHealHandler {
         if (priority.hasNbtMatch()) {
             String nbt = stack.m_41783_() != null ? stack.m_41783_().toString() : null;
             if (nbt == null) return false;
-            // Quotes are removed from the pattern, then it is matched as a substring of the
-            // stack's tag text. A stack with no tag never matches an entry that has a tag filter.
-            if (!nbt.contains(priority.nbtMatch.replace("\"", ""))) return false;
+            // Quotes are removed from the pattern and from the stack's tag text, then the pattern is
+            // matched as a substring. A stack with no tag never matches an entry that has a tag
+            // filter.
+            if (!nbt.replace("\"", "").contains(priority.nbtMatch.replace("\"", ""))) return false;
         }
         return true;
     }

@@ -251,11 +251,11 @@ public class HealingConfigLoader {
 
             // Check NBT match if specified
             if (item.hasNbtMatch()) {
-                // Substring match after removing double quotes from the pattern.
-                // {Potion:"minecraft:healing"} becomes {Potion:minecraft:healing}, which the
-                // stack's NBT text must contain. A stack without NBT never matches an entry that
-                // requires it.
-                if (nbt == null || !nbt.contains(item.nbtMatch.replace("\"", ""))) {
+                // Substring match with double quotes removed from both texts.
+                // {Potion:"minecraft:healing"} becomes {Potion:minecraft:healing} on both sides, so
+                // the pattern is found in the stack's NBT text. A stack without NBT never matches an
+                // entry that requires it.
+                if (nbt == null || !nbt.replace("\"", "").contains(item.nbtMatch.replace("\"", ""))) {
                     continue;
                 }
             }
@@ -280,7 +280,7 @@ public class HealingConfigLoader {
 
             // Check NBT match if specified
             if (item.hasNbtMatch()) {
-                if (nbt == null || !nbt.contains(item.nbtMatch.replace("\"", ""))) {
+                if (nbt == null || !nbt.replace("\"", "").contains(item.nbtMatch.replace("\"", ""))) {
                     continue;
                 }
             }

@@ -1,0 +1,6 @@
+// Stand-in for Forge: when a key mapping is active.
+package net.minecraftforge.client.settings;
+
+public enum KeyConflictContext {
+    IN_GAME
+}
