@@ -52,9 +52,4 @@ public class LocalPlayer extends Player {
     public boolean m_20142_() {
         return synced().m_20142_();
     }
-
-    @Override
-    public void m_6858_(boolean sprinting) {
-        synced().m_6858_(sprinting);
-    }
 }

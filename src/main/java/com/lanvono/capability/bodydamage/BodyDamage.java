@@ -200,8 +200,8 @@ public class BodyDamage implements IBodyDamage {
             BodyPart thisPart = bodyParts.get(type);
             
             if (otherPart != null && thisPart != null) {
-                thisPart.setHealth(otherPart.getHealth());
                 thisPart.setMaxHealth(otherPart.getMaxHealth());
+                thisPart.setHealth(otherPart.getHealth());
                 thisPart.setLastDamageTick(otherPart.getLastDamageTick());
                 thisPart.setHealingProgress(otherPart.getHealingProgress());
                 thisPart.setNaturalHealBlocked(otherPart.isNaturalHealBlocked());
