@@ -9,11 +9,9 @@ public enum ChatFormatting {
     WHITE('f', 0xFFFFFF),
     YELLOW('e', 0xFFFF55);
 
-    private final char code;
     private final Integer color;
 
     ChatFormatting(char code, int color) {
-        this.code = code;
         this.color = color;
     }
 

@@ -1,15 +1,9 @@
 // Stand-in for Minecraft: chat text component.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     /** Its text plus its siblings' text, without styles. */
     String getString();
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     /** literal(String) */
     static MutableComponent m_237113_(String text) {

@@ -30,16 +30,6 @@ public class MutableComponent implements Component {
         return sb.toString();
     }
 
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     /** append(Component) */
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);

@@ -43,21 +43,4 @@ public final class Style {
     public Style m_131144_(HoverEvent hoverEvent) {
         return new Style(color, bold, clickEvent, hoverEvent);
     }
-
-    /** The rgb colour, or null. */
-    public Integer getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return Boolean.TRUE.equals(bold);
-    }
-
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
-
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
 }

@@ -22,14 +22,6 @@ public class ModConfig {
         return type;
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
     public void load(Path configDir) {
         spec.load(configDir.resolve(fileName));
     }
