@@ -55,11 +55,6 @@ public class Entity implements ICapabilityProvider {
         return LazyOptional.empty();
     }
 
-    @Override
-    public <T> LazyOptional<T> getCapability(Capability<T> cap) {
-        return getCapability(cap, null);
-    }
-
     public void invalidateCaps() {
         capsValid = false;
     }

@@ -6,7 +6,7 @@ import net.minecraft.server.MinecraftServer;
 public class Level {
     /** isClientSide */
     public final boolean f_46443_;
-    final MinecraftServer server;
+    private final MinecraftServer server;
 
     /** A server world for that server, or the client's world when it is null. */
     public Level(MinecraftServer server) {
