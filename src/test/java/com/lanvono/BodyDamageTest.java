@@ -70,6 +70,12 @@ class BodyDamageTest {
     }
 
     @Test
+    void anArrowPicksThePartByItsHeightOnThePlayerNotOnItsShooter() {
+        Game.run("hurt 4 projectile 1.6 70");
+        assertEquals(16f, health(BodyPartEnum.HEAD), 0.001f);
+    }
+
+    @Test
     void partsUnderHalfAndBrokenLowerMaxHealthAndHitsOnBrokenPartsCostExtraHealth() {
         Game.run("hurt 11 projectile 1.6");
         assertEquals(9f, health(BodyPartEnum.HEAD), 0.001f);

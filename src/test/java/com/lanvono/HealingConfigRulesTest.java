@@ -94,12 +94,12 @@ class HealingConfigRulesTest {
     }
 
     @Test
-    void brokenFileGivesDefaultsAndIsOverwritten() throws Exception {
+    void brokenFileGivesDefaultsAndIsKeptForTheUserToMend() throws Exception {
         assertEquals(DEFAULT_IDS, ids(reloadWith("[{\"itemId\": oops")));
-        assertEquals(DEFAULT_IDS, fileIds());
+        assertEquals("[{\"itemId\": oops", Files.readString(file));
 
         assertEquals(DEFAULT_IDS, ids(reloadWith("[{\"itemId\":\"minecraft:bread\"},null]")));
-        assertEquals(DEFAULT_IDS, fileIds());
+        assertEquals("[{\"itemId\":\"minecraft:bread\"},null]", Files.readString(file));
     }
 
     @Test

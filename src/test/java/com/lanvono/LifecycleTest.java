@@ -43,7 +43,7 @@ class LifecycleTest {
     void rejoiningKeepsSavedStaminaAndBodyDamage() {
         Game.run("join Carl");
         ServerPlayer carl = Game.player("Carl");
-        carl.m_6469_(new DamageSources().of("fall", carl.m_9236_(), 0), 6);
+        carl.m_6469_(new DamageSources().of("fall", carl, 0, 0), 6);
         carl.getCapability(StaminaCapability.STAMINA).ifPresent(stamina -> stamina.setStamina(40));
         Game.run("leave Carl", "join Carl");
         ServerPlayer back = Game.player("Carl");

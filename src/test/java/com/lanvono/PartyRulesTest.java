@@ -45,6 +45,13 @@ class PartyRulesTest {
         assertNull(manager.createParty(lead));
         assertSame(party, manager.getPartyByPlayer(id(lead)));
 
+        ServerPlayer founder = join("FullFounder");
+        assertTrue(manager.invitePlayer(id(lead), founder));
+        Party own = manager.createParty(founder);
+        assertNull(manager.acceptInvite(founder));
+        assertFalse(party.isMember(id(founder)));
+        assertSame(own, manager.getPartyByPlayer(id(founder)));
+
         for (int i = 1; i <= 4; i++) {
             ServerPlayer member = join("FullMember" + i);
             assertTrue(manager.invitePlayer(id(lead), member));

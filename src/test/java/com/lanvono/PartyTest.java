@@ -64,7 +64,7 @@ class PartyTest {
         assertTrue(member("Eve").isLeader());
         assertFalse(member("Dev").isLeader());
 
-        Game.player("Eve").m_6469_(new DamageSources().of("fall", Game.player("Eve").m_9236_(), 0), 6);
+        Game.player("Eve").m_6469_(new DamageSources().of("fall", Game.player("Eve"), 0, 0), 6);
         Game.run("tick 10");
         assertEquals(14f, member("Eve").getHealth(), 0.001f);
         assertEquals(18.5f / 20f, member("Eve").getBodyPartHealthRatio("LEFT_FOOT"), 0.001f);

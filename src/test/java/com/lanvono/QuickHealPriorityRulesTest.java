@@ -99,10 +99,10 @@ class QuickHealPriorityRulesTest {
     }
 
     @Test
-    void brokenFileGivesDefaultsAndIsRewrittenWhileAnEmptyOneIsLeftAlone() throws Exception {
+    void brokenOrEmptyFileGivesDefaultsAndIsLeftAlone() throws Exception {
         reloadWith("{\"priorityItems\": [oops");
         assertEquals(DEFAULTS, ids());
-        assertEquals(DEFAULTS, fileIds());
+        assertEquals("{\"priorityItems\": [oops", Files.readString(file));
 
         reloadWith("");
         assertEquals(DEFAULTS, ids());

@@ -51,6 +51,13 @@ class ScreensTest {
         assertInstanceOf(InventoryScreen.class, screen());
         assertFalse(missed.contains("Body Damage"), missed);
 
+        String book = Game.run("click 239 107", "mouse 111 77", "render");
+        assertTrue(book.contains(" Recipe Book\n"), book);
+        assertFalse(book.contains("Etat du Corps"), book);
+        Game.run("click 111 77");
+        assertInstanceOf(InventoryScreen.class, screen());
+        Game.run("click 316 107");
+
         assertTrue(Game.run("click 111 77", "render").contains(" Body Damage\n"));
         assertInstanceOf(BodyDamageScreen.class, screen());
     }

@@ -30,7 +30,7 @@ class StaminaTest {
     }
 
     @Test
-    void sprintingDrainsStaminaAndTheClientIsSyncedEveryFiveChangedTicks() {
+    void sprintingDrainsStaminaAndTheClientIsSyncedEveryFiveChangedTicksAndWhenFull() {
         Game.run("sprint on", "tick 40");
         assertEquals(80f, stamina(Game.self()).getStamina(), 0.01f);
         assertTrue(Game.run("render").contains(" 80%\n"));
@@ -38,6 +38,13 @@ class StaminaTest {
         clientStamina().setStamina(10);
         Game.run("tick 5");
         assertEquals(stamina(Game.self()).getStamina(), clientStamina().getStamina(), 2.5f);
+
+        for (int i = 0; i < 2; i++) {
+            stamina(Game.self()).setStamina(99.9f);
+            clientStamina().setStamina(10);
+            Game.run("sprint off", "tick 1");
+            assertEquals(100f, clientStamina().getStamina(), 0.01f);
+        }
     }
 
     @Test

@@ -44,8 +44,11 @@ public class Main {
                 for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) minecraft.tick();
             }
             case "sprint" -> self.m_6858_(w[1].equals("on"));
-            case "hurt" -> self.m_6469_(new DamageSources().of(w.length > 2 ? w[2] : "generic", server.getLevel(),
-                    w.length > 3 ? Double.parseDouble(w[3]) : 1.62), Float.parseFloat(w[1]));
+            case "hurt" -> {
+                String[] at = w.length > 3 ? w[3].split("\\s+") : new String[0];
+                self.m_6469_(new DamageSources().of(w.length > 2 ? w[2] : "generic", self, at.length > 0 ? Double.parseDouble(at[0]) : 1.62,
+                        at.length > 1 ? Double.parseDouble(at[1]) : self.m_20186_()), Float.parseFloat(w[1]));
+            }
             case "give" -> {
                 ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 if (w.length > 3) stack.setTag(TagParser.parseTag(w[3]));

@@ -14,14 +14,16 @@ public class DamageSources {
     }
 
     /**
-     * A source of that kind: fall, projectile (an arrow at that height above its shooter),
-     * explosion, fire, mob (an attacker with that eye height, both direct and causing) or generic.
+     * A source of that kind hitting the target: fall, projectile (an arrow at that height above the
+     * target's feet, shot by a skeleton standing at shooterY), explosion, fire, mob (an attacker
+     * with that eye height, both direct and causing) or generic.
      */
-    public DamageSource of(String kind, Level level, double height) {
+    public DamageSource of(String kind, Entity target, double height, double shooterY) {
+        Level level = target.m_9236_();
         return switch (kind) {
             case "fall" -> new DamageSource(DamageTypeTags.f_268549_, null, null);
-            case "projectile" -> new DamageSource(DamageTypeTags.f_268524_,
-                    new Entity(level, UUID.randomUUID(), "Arrow", height, 0), new Entity(level, UUID.randomUUID(), "Skeleton", 0, 1.74));
+            case "projectile" -> new DamageSource(DamageTypeTags.f_268524_, new Entity(level, UUID.randomUUID(), "Arrow",
+                    target.m_20186_() + height, 0), new Entity(level, UUID.randomUUID(), "Skeleton", shooterY, 1.74));
             case "explosion" -> new DamageSource(DamageTypeTags.f_268415_, null, null);
             case "fire" -> new DamageSource(DamageTypeTags.f_268745_, null, null);
             case "mob" -> {

@@ -42,11 +42,13 @@ public class InventoryBodyStatusButton {
 
     @SubscribeEvent
     public static void onScreenRender(ScreenEvent.Render.Post event) {
-        // These three gates must match onScreenClick. Otherwise the button is drawn but does
+        // These four gates must match onScreenClick. Otherwise the button is drawn but does
         // nothing, or is clickable while hidden.
         if (!(event.getScreen() instanceof InventoryScreen invScreen)) return;
         if (!ClientServerConfig.isBodyDamageEnabled()) return;
         if (LSOIntegration.isBodyDamageAvailable()) return;
+        // The open recipe book lies where the button goes, so the button is hidden then.
+        if (invScreen.m_5564_().m_100385_()) return;
 
         GuiGraphics graphics = event.getGuiGraphics();
         int mouseX = event.getMouseX();
@@ -93,6 +95,7 @@ public class InventoryBodyStatusButton {
         if (!(event.getScreen() instanceof InventoryScreen invScreen)) return;
         if (!ClientServerConfig.isBodyDamageEnabled()) return;
         if (LSOIntegration.isBodyDamageAvailable()) return;
+        if (invScreen.m_5564_().m_100385_()) return;
         // Only button 0 opens the screen. Cancelling stops the inventory screen from also handling
         // the click.
         if (event.getButton() != 0) return;

@@ -309,8 +309,8 @@ public class PartyHudOverlay {
         int row2Y = row1Y + s + g;
         int leftLegColor = getBodyPartColor(member.getBodyPartHealthRatio("LEFT_LEG"));
         int rightLegColor = getBodyPartColor(member.getBodyPartHealthRatio("RIGHT_LEG"));
-        int legLeftX = centerX - g / 2 - s / 2;
-        int legRightX = centerX + s / 2 + g / 2;
+        int legLeftX = centerX - g - s / 2;
+        int legRightX = centerX + s / 2 + g;
         graphics.m_280509_(legLeftX, row2Y, legLeftX + s, row2Y + s, leftLegColor);
         graphics.m_280509_(legRightX, row2Y, legRightX + s, row2Y + s, rightLegColor);
 

@@ -180,9 +180,9 @@ public class PartyCommand {
                 return 0;
             }
             
-            // A null result covers both an expired invite and a full party, so the message names
-            // both causes. The pending-invite check above gives the more specific message when
-            // there was no invite at all.
+            // A null result covers an expired invite, a full party and a player already in a
+            // party; the message names the first two. The pending-invite check above gives the
+            // more specific message when there was no invite at all.
             Party party = manager.acceptInvite(player);
             if (party != null) {
                 player.m_213846_(Component.m_237113_("[Party] ").m_130940_(ChatFormatting.GOLD)

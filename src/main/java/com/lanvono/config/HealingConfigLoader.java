@@ -58,8 +58,8 @@ public class HealingConfigLoader {
         }
 
         try (Reader reader = Files.newBufferedReader(configPath)) {
-            // Gson returns null for an empty file. The defaults are then used in memory but,
-            // unlike the error path, not written back.
+            // Gson returns null for an empty file. The defaults are then used in memory and, as on
+            // the error path, not written back.
             HealingItemJsonConfig[] items = GSON.fromJson(reader, HealingItemJsonConfig[].class);
             if (items != null) {
                 // Copied into an ArrayList because List.of is immutable. List.of also throws on a
@@ -69,11 +69,10 @@ public class HealingConfigLoader {
                 cachedItems = createDefaultConfig();
             }
         } catch (Exception e) {
-            // Any read or parse failure overwrites the file with the defaults, replacing its
-            // previous contents.
+            // Any read or parse failure uses the defaults in memory and leaves the file as it is,
+            // so the user's entries are kept for them to mend.
             LanvoNoMod.LOGGER.error("Failed to load healing items config, using defaults", e);
             cachedItems = createDefaultConfig();
-            saveHealingItems(cachedItems);
         }
 
         return cachedItems;

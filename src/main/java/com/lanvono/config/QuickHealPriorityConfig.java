@@ -200,9 +200,8 @@ public class QuickHealPriorityConfig {
             }
         } catch (Exception e) {
             LanvoNoMod.LOGGER.error("Failed to load quick heal priority config, using defaults", e);
+            // A parse failure uses the defaults without rewriting the file, so its entries are kept.
             cachedData = createDefaultData();
-            // A parse failure overwrites the file with the defaults.
-            saveToDisk();
         }
     }
 

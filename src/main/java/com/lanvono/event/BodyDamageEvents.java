@@ -162,7 +162,7 @@ public class BodyDamageEvents {
         int totalArmorValue = player.m_21230_();
 
         // Determine target body parts based on damage source (if available)
-        List<BodyPartEnum> targetParts = determineTargetParts(source);
+        List<BodyPartEnum> targetParts = determineTargetParts(source, player);
         if (targetParts.isEmpty()) {
             // Fallback to all parts if source analysis yields none
             targetParts = Arrays.asList(BodyPartEnum.values());
@@ -394,7 +394,7 @@ public class BodyDamageEvents {
     /**
      * Determine which body parts should take damage based on damage source.
      */
-    private static List<BodyPartEnum> determineTargetParts(DamageSource source) {
+    private static List<BodyPartEnum> determineTargetParts(DamageSource source, Player player) {
         // Tags are tested in this order and the first match returns, so a source with several of
         // these tags is handled by the earliest branch.
         List<BodyPartEnum> parts = new ArrayList<>();
@@ -408,14 +408,14 @@ public class BodyDamageEvents {
             return parts;
         }
 
-        // Height of the direct entity relative to the source entity picks the part
+        // Height of the direct entity relative to the hurt player picks the part
         if (source.m_269533_(DamageTypeTags.f_268524_)) {
-            // Without both the direct and the causing entity there is no height to compare, so one
-            // random part is picked instead. Example: a direct entity 1.6 above the causing entity
-            // hits the head, 1.0 hits the chest or an arm, 0.5 a leg, and 0.2 a foot.
+            // Without both the direct and the causing entity, one random part is picked instead.
+            // Example: a direct entity 1.6 above the hurt player's feet hits the head, 1.0 hits
+            // the chest or an arm, 0.5 a leg, and 0.2 a foot.
             if (source.m_7640_() != null && source.m_7639_() != null) {
                 double projectileY = source.m_7640_().m_20186_();
-                double playerY = source.m_7639_().m_20186_();
+                double playerY = player.m_20186_();
                 double relativeY = projectileY - playerY;
 
                 Random rand = new Random();
@@ -466,10 +466,10 @@ public class BodyDamageEvents {
         }
 
         // Default: try to determine from entity position if available
-        if (source.m_7639_() != null && source.m_7639_() != source.m_7640_()) {
+        if (source.m_7639_() != null) {
             source.m_7639_().m_20186_();
-            // This branch is taken only when a causing entity exists and differs from the direct
-            // entity. Its eye height above its own Y selects the height band.
+            // This branch is taken whenever a causing entity exists, a melee attacker included.
+            // Its eye height above its own Y selects the height band.
             double attackerEyeY = source.m_7639_().m_20188_();
 
             return getBodyPartsFromAttackHeight(attackerEyeY, source.m_7639_().m_20186_());

@@ -6,6 +6,10 @@ import com.lanvono.config.ModConfigs;
 import com.lanvono.network.NetworkHandler;
 import com.lanvono.network.StaminaSyncPacket;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
@@ -31,10 +35,9 @@ public class StaminaEvents {
     private static final int SYNC_INTERVAL = 5; // Sync every 5 ticks
     
     /**
-     * This counter is shared by all players. The 5th changed tick overall triggers a sync for
-     * whichever player reaches it, so a single player's sync spacing is not fixed.
+     * Each player's count of changed ticks since their last sync.
      */
-    private static int syncTimer = 0;
+    private static final Map<UUID, Integer> syncTimers = new HashMap<>();
     
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
@@ -81,10 +84,11 @@ public class StaminaEvents {
             }
             
             // Sync stamina to client periodically (server-side only)
+            // Reaching full or empty is synced at once, as no further change may follow.
             if (!player.m_9236_().f_46443_ && staminaChanged) {
-                syncTimer++;
-                if (syncTimer >= SYNC_INTERVAL) {
-                    syncTimer = 0;
+                int syncTimer = syncTimers.merge(player.m_20148_(), 1, Integer::sum);
+                if (syncTimer >= SYNC_INTERVAL || stamina.getStamina() <= 0 || stamina.getStamina() >= stamina.getMaxStamina()) {
+                    syncTimers.put(player.m_20148_(), 0);
                     syncStamina((ServerPlayer) player);
                 }
             }

@@ -103,8 +103,8 @@ public class PartyManager {
             return false;
         }
         
-        // Check if already invited
-        if (pendingInvites.containsKey(invitedId)) {
+        // Check if already invited; an expired invite is dropped here and does not count
+        if (hasPendingInvite(invitedId)) {
             return false;
         }
         
@@ -123,8 +123,8 @@ public class PartyManager {
      */
     public Party acceptInvite(ServerPlayer player) {
         UUID playerId = player.m_20148_();
-        // The invite is removed up front, so any failure below (expired, party gone or full) uses
-        // it up, and a new invite is needed.
+        // The invite is removed up front, so any failure below (expired, party gone or full, or
+        // the player already in a party) uses it up, and a new invite is needed.
         PartyInvite invite = pendingInvites.remove(playerId);
         
         if (invite == null || invite.isExpired()) {
@@ -133,7 +133,7 @@ public class PartyManager {
         }
         
         Party party = parties.get(invite.getPartyId());
-        if (party == null || party.isFull()) {
+        if (party == null || party.isFull() || isInParty(playerId)) {
             return null;
         }
         
