@@ -196,9 +196,9 @@ public class PartyHudOverlay {
      * Renders a player's head (8x8 pixels) from Minecraft's player info.
      * Uses the actual skin when available, falls back to a dark gray square.
      */
-    private void renderPlayerHead(GuiGraphics graphics, Minecraft mc, java.util.UUID playerId, int x, int y) {
+    private void renderPlayerHead(GuiGraphics graphics, Minecraft mc, UUID playerId, int x, int y) {
         // Try to get the player's skin texture from the client player info cache
-        net.minecraft.client.multiplayer.PlayerInfo playerInfo = null;
+        PlayerInfo playerInfo = null;
         // With no connection there is no player info, and the gray fallback square is drawn.
         if (mc.m_91403_() != null) {
             playerInfo = mc.m_91403_().m_104949_(playerId);
@@ -206,7 +206,7 @@ public class PartyHudOverlay {
 
         if (playerInfo != null) {
             // Draw the head face (8,8 is the UV for the front face of the head in 64x64 skin)
-            net.minecraft.resources.ResourceLocation skin = playerInfo.m_105337_();
+            ResourceLocation skin = playerInfo.m_105337_();
             // Draw base layer (face without hat/other layers)
             graphics.m_280411_(skin, x, y, HEAD_SIZE, HEAD_SIZE, 8.0f, 8.0f, 8, 8, 64, 64);
             // Draw hat/overlay layer (at 40,8 in UV)

@@ -467,7 +467,6 @@ public class BodyDamageEvents {
 
         // Default: try to determine from entity position if available
         if (source.m_7639_() != null) {
-            source.m_7639_().m_20186_();
             // This branch is taken whenever a causing entity exists, a melee attacker included.
             // Its eye height above its own Y selects the height band.
             double attackerEyeY = source.m_7639_().m_20188_();
@@ -638,11 +637,10 @@ public class BodyDamageEvents {
         timer++;
 
         if (timer <= BLINDNESS_DURATION) {
-            int amplifier = headLevel == DamageLevel.BROKEN ? 0 : 0;
             // The short duration is refreshed every tick inside the window, so blindness lasts the
             // window plus up to this many ticks after it.
             int duration = headLevel == DamageLevel.BROKEN ? 30 : 25;
-            player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, duration, amplifier, false, false, true));
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, duration, 0, false, false, true));
         }
 
         if (timer >= BLINDNESS_CYCLE) {

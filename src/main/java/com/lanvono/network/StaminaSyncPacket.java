@@ -1,6 +1,5 @@
 package com.lanvono.network;
 
-import com.lanvono.capability.IStamina;
 import com.lanvono.capability.StaminaCapability;
 
 import java.util.function.Supplier;
@@ -50,8 +49,7 @@ public class StaminaSyncPacket {
             // 更新客户端玩家的体力数据
             if (Minecraft.m_91087_().f_91074_ != null) {
                 Minecraft.m_91087_().f_91074_.getCapability(StaminaCapability.STAMINA)
-                    .ifPresent(cap -> {
-                        IStamina stamina = (IStamina) cap;
+                    .ifPresent(stamina -> {
                         // The maximum is applied before the current value; keep this order.
                         stamina.setMaxStamina(packet.maxStamina);
                         stamina.setStamina(packet.stamina);

@@ -622,9 +622,8 @@ public class BodyDamageScreen extends Screen {
 
             // Priorite button (opens quick heal priority configuration)
             int priorityBtnX = left + 253;
-            int priorityBtnY = btnY; // Same Y as Config and Soins
             if (mouseX >= priorityBtnX && mouseX < priorityBtnX + btnWidth &&
-                mouseY >= priorityBtnY && mouseY < priorityBtnY + btnHeight) {
+                mouseY >= btnY && mouseY < btnY + btnHeight) {
                 if (this.f_96541_ != null) {
                     this.f_96541_.m_91152_(new QuickHealPriorityScreen(this));
                 }

@@ -47,8 +47,7 @@ public class HealingItemsScreen extends Screen {
         groupedItems = new ArrayList<>();
 
         // Convertir les configs directement en entrées groupées
-        for (com.lanvono.config.HealingItemJsonConfig config :
-                com.lanvono.config.HealingConfigLoader.getClientHealingItems()) {
+        for (HealingItemJsonConfig config : HealingConfigLoader.getClientHealingItems()) {
             // There is one row per config, so two configs with the same itemId give two rows, and
             // the counter below counts configs, not distinct items.
             groupedItems.add(new GroupedHealingItem(config));
@@ -197,7 +196,7 @@ public class HealingItemsScreen extends Screen {
         List<Component> lines = new ArrayList<>();
 
         // Utiliser la config stockée directement
-        com.lanvono.config.HealingItemJsonConfig config = grouped.config;
+        HealingItemJsonConfig config = grouped.config;
 
         // Nom de l'item
         ResourceLocation itemLoc = new ResourceLocation(config.itemId);
@@ -246,7 +245,7 @@ public class HealingItemsScreen extends Screen {
             }
         }
 
-        graphics.m_280677_(this.f_96547_, lines, java.util.Optional.empty(), mouseX, mouseY);
+        graphics.m_280677_(this.f_96547_, lines, Optional.empty(), mouseX, mouseY);
     }
 
     /**
