@@ -118,7 +118,7 @@ public class PartyCommand {
             // isInParty said yes. The capacity limit is then left to the manager call below.
             if (party != null && party.isFull()) {
                 inviter.m_213846_(Component.m_237113_("[Party] ").m_130940_(ChatFormatting.GOLD)
-                    .m_7220_(Component.m_237113_("La party est pleine! (Max 6 joueurs)").m_130940_(ChatFormatting.RED)));
+                    .m_7220_(Component.m_237113_("La party est pleine! (Max " + Party.MAX_SIZE + " joueurs)").m_130940_(ChatFormatting.RED)));
                 return 0;
             }
             
@@ -323,10 +323,8 @@ public class PartyCommand {
                 return 0;
             }
             
-            // The "/6" in this message and "Max 6" in the invite check are fixed text. Both need
-            // updating if the party capacity changes.
             player.m_213846_(Component.m_237113_("[Party] ").m_130940_(ChatFormatting.GOLD)
-                .m_7220_(Component.m_237113_("Membres (" + party.getSize() + "/6):").m_130940_(ChatFormatting.GREEN)));
+                .m_7220_(Component.m_237113_("Membres (" + party.getSize() + "/" + Party.MAX_SIZE + "):").m_130940_(ChatFormatting.GREEN)));
             
             for (UUID memberId : party.getMembers()) {
                 String name = party.getMemberName(memberId);
