@@ -26,7 +26,7 @@ public class HealingItemsScreen extends Screen {
     private static final int ITEMS_PER_PAGE = 6;
 
     private final Screen parentScreen;
-    private List<GroupedHealingItem> groupedItems;
+    private List<HealingItemEntry> itemEntries;
     private int scrollOffset = 0;
 
     // Item actuellement survolé (pour tooltip)
@@ -37,20 +37,20 @@ public class HealingItemsScreen extends Screen {
         this.parentScreen = parent;
         // Entries are loaded once here, so configs that change while the screen is open only show
         // up after it is reopened.
-        loadAndGroupHealingItems();
+        loadHealingItems();
     }
 
     /**
      * Charge les items de soin, une entrée par configuration.
      */
-    private void loadAndGroupHealingItems() {
-        groupedItems = new ArrayList<>();
+    private void loadHealingItems() {
+        itemEntries = new ArrayList<>();
 
-        // Convertir les configs directement en entrées groupées
+        // Convertir les configs directement en entrées
         for (HealingItemJsonConfig config : HealingConfigLoader.getClientHealingItems()) {
             // There is one row per config, so two configs with the same itemId give two rows, and
             // the counter below counts configs, not distinct items.
-            groupedItems.add(new GroupedHealingItem(config));
+            itemEntries.add(new HealingItemEntry(config));
         }
     }
 
@@ -92,12 +92,12 @@ public class HealingItemsScreen extends Screen {
 
         // The end is clamped to the list size, so the last page may hold fewer than 6 rows, and an
         // empty list draws none.
-        int maxItems = Math.min(groupedItems.size(), scrollOffset + ITEMS_PER_PAGE);
+        int maxItems = Math.min(itemEntries.size(), scrollOffset + ITEMS_PER_PAGE);
         for (int i = scrollOffset; i < maxItems; i++) {
             // Row position is relative to the first visible entry: with scrollOffset 2, entry 3
             // sits at startY + 22.
             int rowY = startY + (i - scrollOffset) * ITEM_ROW_HEIGHT;
-            GroupedHealingItem grouped = groupedItems.get(i);
+            HealingItemEntry entry = itemEntries.get(i);
 
             // Fond de ligne au survol
             boolean isHovered = mouseY >= rowY && mouseY < rowY + ITEM_ROW_HEIGHT &&
@@ -112,7 +112,7 @@ public class HealingItemsScreen extends Screen {
                 graphics.m_280509_(left + 5, rowY, left + SCREEN_WIDTH - 5, rowY + ITEM_ROW_HEIGHT, 0x10FFFFFF);
             }
 
-            renderItemRow(graphics, grouped, left, rowY);
+            renderItemRow(graphics, entry, left, rowY);
         }
 
         // Indicateurs de scroll
@@ -120,12 +120,12 @@ public class HealingItemsScreen extends Screen {
         if (scrollOffset > 0) {
             graphics.m_280137_(this.f_96547_, "^ Scroll Up ^", this.f_96543_ / 2, startY - 10, 0x666666);
         }
-        if (scrollOffset + ITEMS_PER_PAGE < groupedItems.size()) {
+        if (scrollOffset + ITEMS_PER_PAGE < itemEntries.size()) {
             graphics.m_280137_(this.f_96547_, "v Scroll Down v", this.f_96543_ / 2, bottomY, 0x666666);
         }
 
         // Compteur d'items
-        String countText = String.format("%d items uniques", groupedItems.size());
+        String countText = String.format("%d items uniques", itemEntries.size());
         graphics.m_280056_(this.f_96547_, countText, left + 10, bottomY, 0x888888, false);
 
         // Bouton fermer
@@ -143,17 +143,17 @@ public class HealingItemsScreen extends Screen {
         graphics.m_280137_(this.f_96547_, "Fermer", btnX + btnWidth / 2, btnY + 5, 0xFFFFFF);
 
         // Tooltip au survol
-        if (hoveredItemIndex >= 0 && hoveredItemIndex < groupedItems.size()) {
+        if (hoveredItemIndex >= 0 && hoveredItemIndex < itemEntries.size()) {
             // The tooltip is drawn after every row so it covers them.
-            renderItemTooltip(graphics, groupedItems.get(hoveredItemIndex), mouseX, mouseY);
+            renderItemTooltip(graphics, itemEntries.get(hoveredItemIndex), mouseX, mouseY);
         }
 
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
-    private void renderItemRow(GuiGraphics graphics, GroupedHealingItem grouped, int left, int y) {
+    private void renderItemRow(GuiGraphics graphics, HealingItemEntry entry, int left, int y) {
         // Récupérer l'item
-        ResourceLocation itemLoc = new ResourceLocation(grouped.itemId);
+        ResourceLocation itemLoc = new ResourceLocation(entry.itemId);
         Item item = ForgeRegistries.ITEMS.getValue(itemLoc);
 
         if (item != null) {
@@ -171,32 +171,32 @@ public class HealingItemsScreen extends Screen {
             graphics.m_280056_(this.f_96547_, itemName, left + 30, y + 6, 0xFFFFFF, false);
         } else {
             // Item inconnu : afficher l'ID
-            graphics.m_280056_(this.f_96547_, grouped.itemId, left + 10, y + 6, 0xFF5555, false);
+            graphics.m_280056_(this.f_96547_, entry.itemId, left + 10, y + 6, 0xFF5555, false);
         }
 
         // Type de cible
-        String targetSummary = grouped.getTargetSummary();
+        String targetSummary = entry.getTargetSummary();
         // Green means every part is healed at once, yellow means one part is chosen.
-        int targetColor = grouped.hasAllTarget() ? 0x55FF55 : 0xFFFF55;
+        int targetColor = entry.hasAllTarget() ? 0x55FF55 : 0xFFFF55;
         graphics.m_280056_(this.f_96547_, targetSummary, left + 110, y + 6, targetColor, false);
 
         // Pourcentage de soin
-        String healText = grouped.getHealSummary();
+        String healText = entry.getHealSummary();
         graphics.m_280056_(this.f_96547_, healText, left + 180, y + 6, 0x55FF55, false);
 
         // Cooldown
-        String cdText = grouped.getCooldownSummary();
+        String cdText = entry.getCooldownSummary();
         graphics.m_280056_(this.f_96547_, cdText, left + 230, y + 6, 0xFFAAAA, false);
     }
 
     /**
      * Affiche un tooltip détaillé pour un item.
      */
-    private void renderItemTooltip(GuiGraphics graphics, GroupedHealingItem grouped, int mouseX, int mouseY) {
+    private void renderItemTooltip(GuiGraphics graphics, HealingItemEntry entry, int mouseX, int mouseY) {
         List<Component> lines = new ArrayList<>();
 
         // Utiliser la config stockée directement
-        HealingItemJsonConfig config = grouped.config;
+        HealingItemJsonConfig config = entry.config;
 
         // Nom de l'item
         ResourceLocation itemLoc = new ResourceLocation(config.itemId);
@@ -303,7 +303,7 @@ public class HealingItemsScreen extends Screen {
         if (delta > 0 && scrollOffset > 0) {
             scrollOffset--;
             return true;
-        } else if (delta < 0 && scrollOffset + ITEMS_PER_PAGE < groupedItems.size()) {
+        } else if (delta < 0 && scrollOffset + ITEMS_PER_PAGE < itemEntries.size()) {
             scrollOffset++;
             return true;
         }
@@ -327,12 +327,12 @@ public class HealingItemsScreen extends Screen {
     /**
      * Entrée de la liste : une configuration d'item de soin.
      */
-    private static class GroupedHealingItem {
+    private static class HealingItemEntry {
         final String itemId;
         final String nbtMatch;
         final HealingItemJsonConfig config;
 
-        GroupedHealingItem(HealingItemJsonConfig config) {
+        HealingItemEntry(HealingItemJsonConfig config) {
             this.itemId = config.itemId;
             this.nbtMatch = config.nbtMatch;
             this.config = config;
